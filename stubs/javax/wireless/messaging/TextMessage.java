@@ -1,0 +1,9 @@
+/*
+ * Stand-in for JSR-120's TextMessage (microemu-jsr-120 is not served): only what
+ * MainApp.SMSSender uses. Not part of the MIDlet suite jar.
+ */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+    void setPayloadText(String data);
+}
