@@ -11,6 +11,8 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.InputConnection;
 import javax.microedition.io.StreamConnection;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -49,6 +51,7 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
 	private String m_appID ;
 	private String m_sActivationCode;
 	private WaitCanvas mWaitCanvas ;
+	private Alert m_ErrorAlert;
 	private Class_NodeDetails clsNode ; 
 	
 	
@@ -411,6 +414,15 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
 	}
 	}
 	public void alertError(String s) { 
+		Display display = Display.getDisplay(this);
+		if (m_ErrorAlert == null) {
+			m_ErrorAlert = new Alert("خطأ", s, null, AlertType.ERROR);
+			m_ErrorAlert.setTimeout(Alert.FOREVER);
+		}
+		m_ErrorAlert.setString(s);
+		// An alert already shown takes the newer message, so dismissing it never leads to an alert.
+		if (display.getCurrent() != m_ErrorAlert)
+			display.setCurrent(m_ErrorAlert, display.getCurrent());
     } 
 	public void SendMsg(String sMsgStr, String returnCategoryID , boolean updateDB) 
     {
