@@ -185,14 +185,5 @@ class Phone {
             }
             return false;
         }
-
-        /** The whole text, drawn word by word, as a reader takes it in from right to left. */
-        String words() {
-            StringBuilder sb = new StringBuilder();
-            for (Text t : texts) {
-                sb.append(t.text);
-            }
-            return sb.toString();
-        }
     }
 }
