@@ -92,8 +92,8 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
       			 Display.getDisplay(this).setCurrent(mWaitCanvas);
 
       			 m_clsHTTP.Send(m_Curr_CategoryID,null,SearchTextBox.getString() );
-      		 }else
-      			 return;
+      		 }
+      		 return;
          }
        	 m_SMS_MsgStr = "";
        	 m_SMS_ReturnCategoryID = "";
