@@ -66,7 +66,16 @@ class Phone {
     void onDevice(Runnable r) {
         boolean[] done = {false};
         RuntimeException[] failed = {null};
-        Display.getDisplay(midlet).callSerially(() -> {
+        Display display;
+        try {
+            display = Display.getDisplay(midlet);
+        } catch (RuntimeException e) {
+            if (destroyed()) {
+                return;
+            }
+            throw e;
+        }
+        display.callSerially(() -> {
             try {
                 r.run();
             } catch (RuntimeException e) {
