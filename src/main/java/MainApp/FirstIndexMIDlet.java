@@ -417,7 +417,7 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
 	public void alertError(String s) { 
 		Display display = Display.getDisplay(this);
 		if (m_ErrorAlert == null) {
-			m_ErrorAlert = new Alert("خطأ", s, null, AlertType.ERROR);
+			m_ErrorAlert = new Alert("خطأ", null, null, AlertType.ERROR);
 			m_ErrorAlert.setTimeout(Alert.FOREVER);
 		}
 		m_ErrorAlert.setString(s);
