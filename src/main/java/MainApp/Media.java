@@ -7,15 +7,14 @@ public class Media {
 
     private String m_sFile;
     private String m_sType;
-    /**
-     * The sound's place in the pool, the index that playSound takes.
-     */
-    private int m_iIndex;
 
+    /**
+     * iIndex is the sound's place in the pool, the index that playSound takes; the pool keeps its
+     * players in the order they are added, so it is not held here.
+     */
     public Media(String sFile, String sType, int iIndex) {
         m_sFile = sFile;
         m_sType = sType;
-        m_iIndex = iIndex;
     }
 
     public String getFile() {
