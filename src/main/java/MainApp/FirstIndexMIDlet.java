@@ -415,15 +415,21 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
 	}
 	}
 	public void alertError(String s) { 
-		Display display = Display.getDisplay(this);
+		final Display display = Display.getDisplay(this);
 		if (m_ErrorAlert == null) {
 			m_ErrorAlert = new Alert("خطأ", null, null, AlertType.ERROR);
 			m_ErrorAlert.setTimeout(Alert.FOREVER);
 		}
 		m_ErrorAlert.setString(s);
-		// An alert already shown takes the newer message, so dismissing it never leads to an alert.
-		if (display.getCurrent() != m_ErrorAlert)
-			display.setCurrent(m_ErrorAlert, display.getCurrent());
+		// The alert is shown on the event thread after the screen changes already asked for, so it
+		// returns to the screen that was showing. An alert already shown takes the newer message, so
+		// dismissing it never leads to an alert.
+		display.callSerially(new Runnable() {
+			public void run() {
+				if (display.getCurrent() != m_ErrorAlert)
+					display.setCurrent(m_ErrorAlert, display.getCurrent());
+			}
+		});
     } 
 	public void SendMsg(String sMsgStr, String returnCategoryID , boolean updateDB) 
     {

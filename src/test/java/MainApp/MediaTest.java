@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,20 +54,19 @@ public class MediaTest {
         phone.waitFor(() -> phone.current() instanceof IndexViewer && phone.paint().shows("دروس - 1"));
     }
 
-    /** Waits for the video's failure to reach an error alert, then dismisses alerts until the video shows. */
-    VideoCanvas videoAfterItsAlert() {
-        phone.waitFor(() -> phone.current() instanceof Alert);
-        Alert alert = (Alert) phone.current();
-        assertEquals(AlertType.ERROR, alert.getType());
-        assertTrue(alert.getString(), alert.getString().startsWith("Exception"));
+    /**
+     * Waits, after the screen changes already asked for, until the given screen shows, dismissing the
+     * error alerts that the video's failures bring up on the way.
+     */
+    Displayable afterAlerts(Class<?> screen) {
         phone.settle();
         phone.waitFor(() -> {
             if (phone.current() instanceof Alert) {
                 phone.choose(Alert.DISMISS_COMMAND);
             }
-            return phone.current() instanceof VideoCanvas;
+            return screen.isInstance(phone.current());
         });
-        return (VideoCanvas) phone.current();
+        return phone.current();
     }
 
     static int controllers() {
@@ -80,21 +80,26 @@ public class MediaTest {
     @Test
     public void videoFailuresReachAnAlertAndOkReplaysIt() {
         phone.open("104");
-        VideoCanvas video = videoAfterItsAlert();
+        VideoCanvas video = (VideoCanvas) afterAlerts(VideoCanvas.class);
         int before = controllers();
         phone.display().commandAction(video.cmdOK, video);
         assertEquals("OK without an OK id plays the video again", before + 1, controllers());
-        assertTrue(videoAfterItsAlert() == video);
+        phone.waitFor(() -> phone.current() instanceof Alert);
+        Alert alert = (Alert) phone.current();
+        assertEquals(AlertType.ERROR, alert.getType());
+        assertTrue(alert.getString(), alert.getString().startsWith("Exception"));
+        assertTrue(afterAlerts(VideoCanvas.class) == video);
         phone.display().commandAction(video.cmdBack, video);
-        phone.waitFor(() -> phone.current() instanceof ListViewer);
+        afterAlerts(ListViewer.class);
     }
 
     @Test
     public void videoOkWithAnOkIdGoesThere() {
         phone.midlet.ProcessCategoryMessage("@141@1@1@0@0@@@@clip.3gp@102@0@0@3@0@@@فيديو@@100@0@0@رجوع@التالي@1@0@N@@@@@@@@@");
-        VideoCanvas video = videoAfterItsAlert();
+        VideoCanvas video = (VideoCanvas) afterAlerts(VideoCanvas.class);
         phone.display().commandAction(video.cmdOK, video);
-        phone.waitFor(() -> phone.current() instanceof IndexViewer && phone.paint().shows("دروس - 1"));
+        afterAlerts(IndexViewer.class);
+        assertTrue(phone.paint().shows("دروس - 1"));
     }
 
     @Test
