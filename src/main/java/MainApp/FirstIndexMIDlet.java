@@ -56,10 +56,11 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
 	
 	
     public void commandAction(Command c, Displayable s) {
+        String sFormID = null;
         try{
        	 if(c == exitCommand) {
 
-       		 doCommandAction(m_SMS_ReturnCategoryID);
+       		 sFormID = m_SMS_ReturnCategoryID;
        	 }
       	 else if(c == okCommand) {
 
@@ -69,13 +70,13 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
            	m_SMS_MsgStr = m_SMS_MsgStr.substring(0, i) + address + m_SMS_MsgStr.substring( i + 4);
         		SendFinalSMS_Msg(false);
          	}
-          	doCommandAction(m_SMS_ReturnCategoryID);
+          	sFormID = m_SMS_ReturnCategoryID;
        	 }
        	 else if(c == exitCommandSearch ){
-       		 doCommandAction(m_SMS_ReturnCategoryID);
+       		 sFormID = m_SMS_ReturnCategoryID;
          }  
        	 else if(c == exitCommandHttpWait ){
-       		 doCommandAction("-1");
+       		 sFormID = "-1";
          }
        	 else if(c == okCommandSearch){
       		
@@ -98,6 +99,9 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
        	 m_SMS_MsgStr = "";
        	 m_SMS_ReturnCategoryID = "";
        	 m_Curr_CategoryID = "";
+       	 // Navigates after the clearing, so a search category it opens keeps the ids it sets.
+       	 if (sFormID != null)
+       		 doCommandAction(sFormID);
         }catch(Exception ex){
         	ex.printStackTrace();
         }
@@ -398,8 +402,8 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
 			}
             else if (Integer.parseInt(clsNode.sOrderID) == 6){
  				try{   
- 					notifyDestroyed();
  					platformRequest ( clsNode.sContentValue) ;
+ 					notifyDestroyed();
  					return ;
 				} 
 				catch (ConnectionNotFoundException cnfe) {
@@ -439,9 +443,9 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
 			Display.getDisplay(this).setCurrent(destinationAddressBox);
     	}else{
 			SendFinalSMS_Msg(updateDB);
-		 	doCommandAction(m_SMS_ReturnCategoryID);
 		 	m_SMS_MsgStr = "";
 		 	m_SMS_ReturnCategoryID = "";
+		 	doCommandAction(returnCategoryID);
 
     	}
     }

@@ -75,6 +75,22 @@ public class SmsTest {
     }
 
     @Test
+    public void orderThatReturnsToASearchKeepsItsWayBack() {
+        started(true).midlet.ProcessCategoryMessage("@143@1@1@0@0@sms://5000 طلب@@@@105@0@0@1@0@@@طلب@اطلب ثم ابحث@100@0@0@رجوع@اطلب@1@0@N@@@@@@@@@");
+        for (int i = 0; i < 2; i++) {
+            phone.waitFor(() -> phone.current() instanceof IndexViewer);
+            phone.choose(((IndexViewer) phone.current()).cmdOK);
+            if (i == 1) {
+                phone.choose(phone.midlet.exitCommand);
+            }
+            phone.waitFor(() -> phone.current() == phone.midlet.SearchTextBox);
+            phone.choose(phone.midlet.exitCommandSearch);
+            phone.waitFor(() -> phone.current() instanceof ListViewer && phone.paint().shows("دليل الخدمات"));
+            phone.midlet.ProcessCategoryMessage("@144@1@1@0@0@sms://5000 طلب #NUM@@@@105@0@0@1@0@@@طلب@اطلب ثم ابحث@100@0@0@رجوع@اطلب@1@0@N@@@@@@@@@");
+        }
+    }
+
+    @Test
     public void lockedNodeStaysLockedWhileTheSendIsRefused() throws Exception {
         started(false);
         for (int i = 0; i < 10; i++) {
