@@ -33,8 +33,8 @@ class VideoCanvas extends Canvas implements CommandListener, PlayerListener {
   
      switch(game){
       case Canvas.FIRE:
-        // FIRE acts exactly like the OK command.
-        this.commandAction(cmdOK,this);     
+        // FIRE acts exactly like the OK command, and only where the node shows one.
+        if (clsNode.sOKIDT.compareTo("")!=0) this.commandAction(cmdOK,this);     
         repaint();
       default:
         break;
@@ -73,16 +73,17 @@ class VideoCanvas extends Canvas implements CommandListener, PlayerListener {
 
     // play in a separate thread
     try { controller = new PlayerController(this); } catch(Exception x){}
-    controller.start();
-    // playVideo is called at most once per prepareToPlay, on the next showNotify.
+    // The controller starts at most once per prepareToPlay, on the next showNotify, or now if the
+    // canvas is already showing.
     playPending = true;
+    if (isShown()) showNotify();
   }
 
   public void showNotify() {
     // delay playing until canvas is shown
     if (playPending) {
       playPending = false;
-      controller.playVideo();
+      controller.start();
     }
   }
 
@@ -157,7 +158,7 @@ class VideoCanvas extends Canvas implements CommandListener, PlayerListener {
     }
   }
   
-  void doPlay() {
+  synchronized void doPlay() {
     try {
       if (!initDone || player == null) {
         initPlayer();
@@ -228,11 +229,10 @@ class VideoCanvas extends Canvas implements CommandListener, PlayerListener {
     }
   }
 
-  void discardPlayer() {
+  synchronized void discardPlayer() {
+    // This stops the controller loop, also when no player was made, before the player is closed.
+    controller.setStopped();
     if (player != null){
-      // This stops the controller loop before the player is closed. It needs a controller whenever
-      // a player exists.
-      controller.setStopped();
       player.close();
       player = null;
     }
@@ -249,6 +249,7 @@ class VideoCanvas extends Canvas implements CommandListener, PlayerListener {
     public PlayerController(VideoCanvas v) {
       this.videoCanvas = v;
       controllLock = new Object();
+      running = true;
     }
 
     public void playVideo() {
@@ -274,12 +275,12 @@ class VideoCanvas extends Canvas implements CommandListener, PlayerListener {
     public void run() {
       videoCanvas.doPlay();
 
-      // running is set only after the first play, so setStopped calls made earlier are
-      // overwritten.
-      running = true;
+      // running is set at construction, so a setStopped call made during the first play ends the
+      // loop.
       while (running) {
         try {
           synchronized (controllLock) {
+            if (running)
               controllLock.wait();
             if (running) {
               videoCanvas.doPlay();

@@ -81,9 +81,10 @@ public class MediaTest {
     public void videoFailuresReachAnAlertAndOkReplaysIt() {
         phone.open("104");
         VideoCanvas video = (VideoCanvas) afterAlerts(VideoCanvas.class);
-        int before = controllers();
+        phone.waitFor(() -> controllers() == 0);
+        afterAlerts(VideoCanvas.class);
         phone.display().commandAction(video.cmdOK, video);
-        assertEquals("OK without an OK id plays the video again", before + 1, controllers());
+        // OK without an OK id plays the video again, and it fails again
         phone.waitFor(() -> phone.current() instanceof Alert);
         Alert alert = (Alert) phone.current();
         assertEquals(AlertType.ERROR, alert.getType());
@@ -91,6 +92,17 @@ public class MediaTest {
         assertTrue(afterAlerts(VideoCanvas.class) == video);
         phone.display().commandAction(video.cmdBack, video);
         afterAlerts(ListViewer.class);
+
+        // A play started before the canvas shows would wait here for the canvas, which this holds.
+        phone.waitFor(() -> controllers() == 0);
+        int[] started = {-1};
+        phone.onDevice(() -> {
+            synchronized (video) {
+                phone.open("104");
+                started[0] = controllers();
+            }
+        });
+        assertEquals("the video waits for its canvas", 0, started[0]);
     }
 
     @Test
