@@ -74,6 +74,8 @@ public class HttpGet implements Runnable {
 	    
 	   public void run() {
 			String s ="" ; 
+	        StreamConnection c_StreamConnection = null;
+	        InputStreamReader isr = null;
 
 		    try {
 		    	String sSourceID ="";
@@ -88,10 +90,9 @@ public class HttpGet implements Runnable {
 		        else
 		        	 quoteURL ="http://www.catalog-host.example/mse/Requestdata.aspx?SourceId="+sSourceID+"&Category_Id="+sid+"&Package_Id=" +  m_PackageID;
 
-		        StreamConnection c_StreamConnection = (StreamConnection) Connector.open(quoteURL, Connector.READ);
+		        c_StreamConnection = (StreamConnection) Connector.open(quoteURL, Connector.READ);
 		        InputStream is = ((InputConnection) c_StreamConnection).openInputStream();
 		        StringBuffer buffer = null;
-		        InputStreamReader isr = null;
 		         isr = new InputStreamReader(is, "UTF-8");
 		        buffer = new StringBuffer();
 		        int ch; 
@@ -111,6 +112,11 @@ public class HttpGet implements Runnable {
 		    }
 		    catch (Exception ex) {
 		    	s="FAIL";
+		    }
+		    finally {
+		    	// The reader and the connection are closed after an error too.
+		    	try { if (isr != null) isr.close(); } catch (IOException x) { }
+		    	try { if (c_StreamConnection != null) c_StreamConnection.close(); } catch (IOException x) { }
 		    }
 		
 	     m_MidLet.ProcessCategoryMessage(s);

@@ -21,6 +21,7 @@ public class WaitCanvas extends Canvas {
     private int mX;
     private int mY;
     private String mMessage  = "... \u0627\u0646\u062a\u0638\u0631 ...";
+    private Timer aTimer;
 
     
 
@@ -33,16 +34,22 @@ public class WaitCanvas extends Canvas {
         mRadius  = Math.min(halfWidth, halfHeight);
         mX       = halfWidth - mRadius/2;
         mY       = halfHeight - mRadius/2;
+    }
 
+    protected void showNotify() {
         final TimerTask aWaitTimer = new TimerTask() {
             public void run() {
                 mCount = (mCount + 1) % mMaximum;
                 repaint();
             }
         };
-        Timer aTimer = new Timer();
-        // The timer starts at construction and keeps repainting for as long as it runs.
+        aTimer = new Timer();
+        // The timer starts when the canvas is shown and repaints until it is hidden.
         aTimer.schedule(aWaitTimer, 0, mInterval);
+    }
+
+    protected void hideNotify() {
+        aTimer.cancel();
     }
 
     public void setMessage(String aMessage) {

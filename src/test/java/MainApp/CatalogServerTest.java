@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.microedition.lcdui.TextBox;
 
@@ -38,8 +40,13 @@ public class CatalogServerTest {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
+    static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
     @Test
     public void childThatIsNotBundledIsFetched() {
+        Set<Thread> timers = timers();
         phone.key(javax.microedition.lcdui.Canvas.UP);
         phone.key(javax.microedition.lcdui.Canvas.UP);
         phone.key(javax.microedition.lcdui.Canvas.UP);
@@ -47,6 +54,7 @@ public class CatalogServerTest {
         phone.key(javax.microedition.lcdui.Canvas.FIRE);
         phone.waitFor(() -> phone.current() instanceof IndexViewer && phone.paint().shows("أخبار اليوم"));
         assertTrue(phone.paint().shows("الخادم: "));
+        phone.waitFor(() -> timers.containsAll(timers()));
     }
 
     @Test
