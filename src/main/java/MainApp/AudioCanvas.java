@@ -26,12 +26,13 @@ public class AudioCanvas extends Canvas implements CommandListener
 
     public void keyPressed(int code)
     {
-        // FIRE acts as the OK command.
+        // FIRE acts as the OK command, where the node shows one.
         int game = getGameAction(code);
         switch (game)
         {
             case FIRE:
-                commandAction(cmdOK,this);
+                if (clsNode.sOKIDT.compareTo("") != 0)
+                    commandAction(cmdOK,this);
                 repaint();
                 break;
         }

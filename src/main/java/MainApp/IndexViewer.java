@@ -124,8 +124,9 @@ public class IndexViewer extends Canvas implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable d) {
-        // A back ID of "0" means return to the parent category.
-        if (c == cmdBack) {
+        // A back ID of "0" means return to the parent category. FIRE's null command, where no OK
+        // was ever made, is not Back.
+        if (c == cmdBack && c != null) {
             if(clsNode.sBackID.compareTo("0")==0){
                 ((FirstIndexMIDlet) midlet).doCommandAction(clsNode.sParent_Category_Id);
             }else{
@@ -365,7 +366,8 @@ public class IndexViewer extends Canvas implements CommandListener {
                     ss2="";
                 }
                 ss2=ss2+sWord+" ";
-                i2=i2+sWord.length()+1;
+                // Goes on after the word where it was found, past the spaces skipped before it.
+                i2=ss.indexOf(sWord,i2)+sWord.length()+1;
 
             }
             vContents.addElement(ss2);

@@ -98,7 +98,8 @@ public class ListViewer extends Canvas implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable d) {
-        if (c == cmdBack) {
+        // FIRE's null command, where no OK was ever made, is not Back.
+        if (c == cmdBack && c != null) {
             if(clsNode.sBackID.compareTo("0")==0){
                 ((FirstIndexMIDlet) midlet).doCommandAction(clsNode.sParent_Category_Id);
             }else{

@@ -105,6 +105,14 @@ public class BrowsingTest {
 
         phone.choose(viewer.cmdOK);
         phone.waitFor(() -> phone.current() instanceof ListViewer);
+
+        phone.midlet.ProcessCategoryMessage("@142@1@1@0@0@@@@@0@0@0@1@0@@@نص@  كلمة  أخرى   هنا@100@0@0@رجوع@@1@0@N@@@@@@@@@");
+        phone.waitFor(() -> phone.current() instanceof IndexViewer && phone.paint().shows("نص"));
+        StringBuilder drawn = new StringBuilder();
+        for (Phone.Text t : phone.paint().texts) {
+            drawn.append(t.text).append('|');
+        }
+        assertEquals("spaces are skipped, words drawn once", "نص|كلمة |أخرى |هنا |", drawn.toString());
     }
 
     @Test
