@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import javax.microedition.lcdui.TextBox;
 
@@ -41,7 +40,7 @@ public class CatalogServerTest {
     }
 
     static Set<Thread> timers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+        return Phone.threads(t -> t.getName().startsWith("Timer-"));
     }
 
     @Test

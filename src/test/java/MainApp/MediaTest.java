@@ -70,11 +70,7 @@ public class MediaTest {
     }
 
     static int controllers() {
-        int n = 0;
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            n += t instanceof VideoCanvas.PlayerController ? 1 : 0;
-        }
-        return n;
+        return Phone.threads(t -> t instanceof VideoCanvas.PlayerController).size();
     }
 
     @Test

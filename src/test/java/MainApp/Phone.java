@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -119,6 +122,11 @@ class Phone {
         } catch (RuntimeException e) {
             return false;
         }
+    }
+
+    /** The live threads of this JVM that the predicate picks. */
+    static Set<Thread> threads(Predicate<Thread> which) {
+        return Thread.getAllStackTraces().keySet().stream().filter(which).collect(Collectors.toSet());
     }
 
     boolean destroyed() {

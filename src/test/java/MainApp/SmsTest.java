@@ -76,17 +76,17 @@ public class SmsTest {
 
     @Test
     public void orderThatReturnsToASearchKeepsItsWayBack() {
-        started(true).midlet.ProcessCategoryMessage("@143@1@1@0@0@sms://5000 طلب@@@@105@0@0@1@0@@@طلب@اطلب ثم ابحث@100@0@0@رجوع@اطلب@1@0@N@@@@@@@@@");
-        for (int i = 0; i < 2; i++) {
+        started(true);
+        for (String order : new String[] {"sms://5000 طلب", "sms://5000 طلب #NUM"}) {
+            phone.midlet.ProcessCategoryMessage("@143@1@1@0@0@" + order + "@@@@105@0@0@1@0@@@طلب@اطلب ثم ابحث@100@0@0@رجوع@اطلب@1@0@N@@@@@@@@@");
             phone.waitFor(() -> phone.current() instanceof IndexViewer);
             phone.choose(((IndexViewer) phone.current()).cmdOK);
-            if (i == 1) {
+            if (order.contains("#NUM")) {
                 phone.choose(phone.midlet.exitCommand);
             }
             phone.waitFor(() -> phone.current() == phone.midlet.SearchTextBox);
             phone.choose(phone.midlet.exitCommandSearch);
             phone.waitFor(() -> phone.current() instanceof ListViewer && phone.paint().shows("دليل الخدمات"));
-            phone.midlet.ProcessCategoryMessage("@144@1@1@0@0@sms://5000 طلب #NUM@@@@105@0@0@1@0@@@طلب@اطلب ثم ابحث@100@0@0@رجوع@اطلب@1@0@N@@@@@@@@@");
         }
     }
 
