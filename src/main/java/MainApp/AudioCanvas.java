@@ -250,7 +250,7 @@ public class AudioCanvas extends Canvas implements CommandListener
             pool.addMedia(media);
             countOfPlayers++;
         }
-        catch (javax.microedition.media.MediaException ex)
+        catch (MediaException ex)
         {
             System.out.println("unsupported media: " + media.getType());
         }

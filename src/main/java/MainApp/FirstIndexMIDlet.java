@@ -9,7 +9,6 @@ import java.util.Hashtable;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.StreamConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -194,7 +193,7 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
 	    try {
             String quoteURL ="http://203.0.113.2/mse/Requestdata.aspx?Category_Id="+sid+"&Package_Id=" +  clsPackage.sPackage_Id;
             StreamConnection c_StreamConnection = (StreamConnection) Connector.open(quoteURL, Connector.READ);
-            InputStream is = ((InputConnection) c_StreamConnection).openInputStream();
+            InputStream is = c_StreamConnection.openInputStream();
             StringBuffer buffer = null;
             InputStreamReader isr = null;
              isr = new InputStreamReader(is, "UTF-8");

@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.StreamConnection;
 
 public class HttpGet implements Runnable {
@@ -91,7 +90,7 @@ public class HttpGet implements Runnable {
 		        	 quoteURL ="http://www.catalog-host.example/mse/Requestdata.aspx?SourceId="+sSourceID+"&Category_Id="+sid+"&Package_Id=" +  m_PackageID;
 
 		        c_StreamConnection = (StreamConnection) Connector.open(quoteURL, Connector.READ);
-		        InputStream is = ((InputConnection) c_StreamConnection).openInputStream();
+		        InputStream is = c_StreamConnection.openInputStream();
 		        StringBuffer buffer = null;
 		         isr = new InputStreamReader(is, "UTF-8");
 		        buffer = new StringBuffer();

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class IndexViewer extends Canvas implements CommandListener {
 
@@ -18,7 +17,7 @@ public class IndexViewer extends Canvas implements CommandListener {
     int m_Content_Lines;
     int m_Display_Lines;
     int m_Content_Start;
-    private MIDlet midlet;
+    private FirstIndexMIDlet midlet;
     Class_NodeDetails clsNode;
 
     private Font fontMedPlain;
@@ -128,9 +127,9 @@ public class IndexViewer extends Canvas implements CommandListener {
         // was ever made, is not Back.
         if (c == cmdBack && c != null) {
             if(clsNode.sBackID.compareTo("0")==0){
-                ((FirstIndexMIDlet) midlet).doCommandAction(clsNode.sParent_Category_Id);
+                midlet.doCommandAction(clsNode.sParent_Category_Id);
             }else{
-                ((FirstIndexMIDlet) midlet).doCommandAction(clsNode.sBackID);
+                midlet.doCommandAction(clsNode.sBackID);
             }            
         } else if (c == cmdOK && clsNode.sOKIDT.compareTo("")!=0) {
             // The FIRE key calls this method with cmdOK directly, so the label check above keeps
@@ -142,32 +141,32 @@ public class IndexViewer extends Canvas implements CommandListener {
                 if (clsNode.sCategory_Name.charAt(0) == '~') {
                     updateDB = true;
                 }
-                ((FirstIndexMIDlet) midlet).SendMsg(clsNode.sAdditionalOrderText,
+                midlet.SendMsg(clsNode.sAdditionalOrderText,
                         (Integer.parseInt(clsNode.sOKID)!=0)?clsNode.sOKID:clsNode.sCategory_Id, updateDB);
                 
             } else if (clsNode.sOKID.compareTo("0") != 0) {
-                ((FirstIndexMIDlet) midlet).doCommandAction(clsNode.sOKID);
+                midlet.doCommandAction(clsNode.sOKID);
                 
             }
         } else if (c == cmd1) {
             // A command sends its text only when the node defines some.
             if (clsNode.sCommand_Text1.compareTo("") != 0) {
-                ((FirstIndexMIDlet) midlet).SendMsg(clsNode.sCommand_Text1, clsNode.sCategory_Id, false);
+                midlet.SendMsg(clsNode.sCommand_Text1, clsNode.sCategory_Id, false);
                 
             }
         } else if (c == cmd2) {
             if (clsNode.sCommand_Text2.compareTo("") != 0) {
-                ((FirstIndexMIDlet) midlet).SendMsg(clsNode.sCommand_Text2, clsNode.sCategory_Id, false);
+                midlet.SendMsg(clsNode.sCommand_Text2, clsNode.sCategory_Id, false);
                 
             }
         } else if (c == cmd3) {
             if (clsNode.sCommand_Text3.compareTo("") != 0) {
-                ((FirstIndexMIDlet) midlet).SendMsg(clsNode.sCommand_Text3, clsNode.sCategory_Id, false);
+                midlet.SendMsg(clsNode.sCommand_Text3, clsNode.sCategory_Id, false);
                 
             }
         } else if (c == cmd4) {
             if (clsNode.sCommand_Text4.compareTo("") != 0) {
-                ((FirstIndexMIDlet) midlet).SendMsg(clsNode.sCommand_Text4, clsNode.sCategory_Id, false);
+                midlet.SendMsg(clsNode.sCommand_Text4, clsNode.sCategory_Id, false);
                 
             }
         }
@@ -267,17 +266,17 @@ public class IndexViewer extends Canvas implements CommandListener {
         DrawTextBox_V2(g,iX ,iY, w, h-3* m_FontMedPlainH);
         
         iX = 0;
-        ((FirstIndexMIDlet) midlet).DrawUpDownArrows(g, w / 2, h - m_FontMedPlainH/2 -3,
+        midlet.DrawUpDownArrows(g, w / 2, h - m_FontMedPlainH/2 -3,
                 (m_Content_Start+m_Display_Lines <  m_Content_Lines), (m_Content_Start>1),m_FontMedPlainH);
         if ( Integer.parseInt(clsNode.sOrderID) == 4) {
-            ((FirstIndexMIDlet) midlet).DrawLeftRightArrows(g, w / 2,  h - m_FontMedPlainH/2 -3,
+            midlet.DrawLeftRightArrows(g, w / 2,  h - m_FontMedPlainH/2 -3,
                     (m_CurPage > 1),(m_CurPage<m_NumPages || m_NumPages == -99),m_FontMedPlainH);
         }
 
         
     }
 
-    public IndexViewer(MIDlet midletInstance, Class_PackageDetails packageDetails) {
+    public IndexViewer(FirstIndexMIDlet midletInstance, Class_PackageDetails packageDetails) {
 
         this.midlet = midletInstance;
         tclsPackage = packageDetails;

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Shows a node's children as a list with a marker box per row. Selecting a row can open that
@@ -19,7 +18,7 @@ public class ListViewer extends Canvas implements CommandListener {
      * Side length in pixels of the square marker drawn before each item.
      */
     private int CheckBoxWidth = 12;
-    private MIDlet midlet;
+    private FirstIndexMIDlet midlet;
     private Font fontMedPlain;
     private int m_FontMedPlainH;
     private Class_PackageDetails tclsPackage;
@@ -101,41 +100,41 @@ public class ListViewer extends Canvas implements CommandListener {
         // FIRE's null command, where no OK was ever made, is not Back.
         if (c == cmdBack && c != null) {
             if(clsNode.sBackID.compareTo("0")==0){
-                ((FirstIndexMIDlet) midlet).doCommandAction(clsNode.sParent_Category_Id);
+                midlet.doCommandAction(clsNode.sParent_Category_Id);
             }else{
-                ((FirstIndexMIDlet) midlet).doCommandAction(clsNode.sBackID);
+                midlet.doCommandAction(clsNode.sBackID);
             }
         } else if (c == cmdOK) {
             // FIRE calls this method with cmdOK even when no OK command is shown. Both IDs must
             // parse as integers.
             if (clsNode.sAdditionalOrderText.compareTo("") != 0) {
-                ((FirstIndexMIDlet) midlet).SendMsg(clsNode.sAdditionalOrderText, clsNode.sCategory_Id,false);
+                midlet.SendMsg(clsNode.sAdditionalOrderText, clsNode.sCategory_Id,false);
             } else if (Integer.parseInt(clsNode.sOKID) == 0 &&
                     Integer.parseInt(clsNode.sOrderID) == 0) {
-                        ((FirstIndexMIDlet) midlet).doCommandAction(((FirstIndexMIDlet) midlet).get_ItemById(m_CurrentItem,clsNode.sChildrenID));
+                        midlet.doCommandAction(midlet.get_ItemById(m_CurrentItem,clsNode.sChildrenID));
             } else if (Integer.parseInt(clsNode.sOKID) != 0) {
-                ((FirstIndexMIDlet) midlet).doCommandAction(clsNode.sOKID);
+                midlet.doCommandAction(clsNode.sOKID);
             }
         }else if (c == cmd1) {
             if (clsNode.sCommand_Text1.compareTo("") != 0) {
-                ((FirstIndexMIDlet) midlet).SendMsg(clsNode.sCommand_Text1, clsNode.sCategory_Id,false);
+                midlet.SendMsg(clsNode.sCommand_Text1, clsNode.sCategory_Id,false);
             }
         } else if (c == cmd2) {
             if (clsNode.sCommand_Text2.compareTo("") != 0) {
-                ((FirstIndexMIDlet) midlet).SendMsg(clsNode.sCommand_Text2, clsNode.sCategory_Id,false);
+                midlet.SendMsg(clsNode.sCommand_Text2, clsNode.sCategory_Id,false);
             }
         } else if (c == cmd3) {
             if (clsNode.sCommand_Text3.compareTo("") != 0) {
-                ((FirstIndexMIDlet) midlet).SendMsg(clsNode.sCommand_Text3, clsNode.sCategory_Id,false);
+                midlet.SendMsg(clsNode.sCommand_Text3, clsNode.sCategory_Id,false);
             }
         } else if (c == cmd4) {
             if (clsNode.sCommand_Text4.compareTo("") != 0) {
-                ((FirstIndexMIDlet) midlet).SendMsg(clsNode.sCommand_Text4, clsNode.sCategory_Id,false);
+                midlet.SendMsg(clsNode.sCommand_Text4, clsNode.sCategory_Id,false);
             }
         }
     }
 
-    public ListViewer(MIDlet midletInstance, Class_PackageDetails packageDetails) {
+    public ListViewer(FirstIndexMIDlet midletInstance, Class_PackageDetails packageDetails) {
 
         this.midlet = midletInstance;
         tclsPackage = packageDetails;
@@ -202,7 +201,7 @@ public class ListViewer extends Canvas implements CommandListener {
         int iColor=clsNode.iColor1ID;
         for(int i=m_iStartItem;i<m_iEndItem;i++){
             isSelected = (i==m_CurrentItem);                
-            DrawListItem(g, iX, iY, w, ((FirstIndexMIDlet) midlet).get_ItemById(i,clsNode.sChildrenName),iColor,isSelected);
+            DrawListItem(g, iX, iY, w, midlet.get_ItemById(i,clsNode.sChildrenName),iColor,isSelected);
             if(iColor==clsNode.iColor1ID){
                 iColor=clsNode.iColor2ID;
             }else{
@@ -212,7 +211,7 @@ public class ListViewer extends Canvas implements CommandListener {
             iY=iY+m_FontMedPlainH;
         }
         
-        ((FirstIndexMIDlet) midlet).DrawUpDownArrows(g, w / 2, h -3,
+        midlet.DrawUpDownArrows(g, w / 2, h -3,
                 (m_iEndItem <  clsNode.iChildrenCount), (m_iStartItem >0),m_FontMedPlainH);
 
     }

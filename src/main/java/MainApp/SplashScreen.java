@@ -5,23 +5,21 @@ import java.util.TimerTask;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class SplashScreen extends Canvas {
-  private MIDlet midlet;
+  private FirstIndexMIDlet midlet;
 
   private Display display;
   private Timer timer = new Timer();
   private Font fontSmall;
   private Class_PackageDetails tclsPackage;
 
-  public SplashScreen(MIDlet midlet,Class_PackageDetails prk) {
+  public SplashScreen(FirstIndexMIDlet midlet,Class_PackageDetails packageDetails) {
     this.midlet = midlet;
-    this.tclsPackage=prk;
+    this.tclsPackage=packageDetails;
     setFullScreenMode(true);
     fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);    
   }
@@ -76,7 +74,7 @@ public class SplashScreen extends Canvas {
   private void dismiss() {
     // Cancel before leaving so a pending countdown cannot run dismiss a second time.
     timer.cancel();
-    ((FirstIndexMIDlet)midlet).doCommandAction("-1");
+    midlet.doCommandAction("-1");
   }
 
   private static class CountDown extends TimerTask {
