@@ -20,8 +20,8 @@ public class IndexViewer extends Canvas implements CommandListener {
     private FirstIndexMIDlet midlet;
     Class_NodeDetails clsNode;
 
-    private Font fontMedPlain;
-    private int m_FontMedPlainH;
+    private Font fontText;
+    private int m_FontTextH;
     private Class_PackageDetails tclsPackage;
     private int m_CurPage;
     private int m_NumPages;
@@ -105,21 +105,21 @@ public class IndexViewer extends Canvas implements CommandListener {
         // Font codes 0-2 give small, medium or large plain text, and 3-5 give the same sizes in
         // bold. Any other code falls back to small plain.
         if (clsNode.sFont.compareTo("0") == 0) {
-            fontMedPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+            fontText = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         } else if (clsNode.sFont.compareTo("1") == 0) {
-            fontMedPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+            fontText = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         } else if (clsNode.sFont.compareTo("2") == 0) {
-            fontMedPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+            fontText = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         } else if (clsNode.sFont.compareTo("3") == 0) {
-            fontMedPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+            fontText = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         } else if (clsNode.sFont.compareTo("4") == 0) {
-            fontMedPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+            fontText = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         } else if (clsNode.sFont.compareTo("5") == 0) {
-            fontMedPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+            fontText = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         }else{
-            fontMedPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+            fontText = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
-        m_FontMedPlainH = fontMedPlain.getHeight();
+        m_FontTextH = fontText.getHeight();
     }
 
     public void commandAction(Command c, Displayable d) {
@@ -243,10 +243,10 @@ public class IndexViewer extends Canvas implements CommandListener {
             }
         }
         g.setColor(clsNode.iColorID);
-        g.fillRect(0, 0, w, m_FontMedPlainH);
+        g.fillRect(0, 0, w, m_FontTextH);
         g.setColor(0xffffff);
 
-        g.setFont(fontMedPlain);
+        g.setFont(fontText);
 
         // For paged nodes the title shows the page number, e.g. "News - 2".
         if (Integer.parseInt(clsNode.sOrderID) == 4) {
@@ -254,7 +254,7 @@ public class IndexViewer extends Canvas implements CommandListener {
         } else {
             g.drawString(clsNode.sCategory_Name, w / 2, 0, Graphics.TOP | Graphics.HCENTER);
         }
-        iY = iY + m_FontMedPlainH;
+        iY = iY + m_FontTextH;
         // Leaves a one-pixel gap under the title bar.
         iY = iY + 1;
 
@@ -263,14 +263,14 @@ public class IndexViewer extends Canvas implements CommandListener {
         iX = w;
 
         // The box height keeps three font lines free for the title and the arrows.
-        DrawTextBox_V2(g,iX ,iY, w, h-3* m_FontMedPlainH);
+        DrawTextBox(g,iX ,iY, w, h-3* m_FontTextH);
         
         iX = 0;
-        midlet.DrawUpDownArrows(g, w / 2, h - m_FontMedPlainH/2 -3,
-                (m_Content_Start+m_Display_Lines <  m_Content_Lines), (m_Content_Start>1),m_FontMedPlainH);
+        midlet.DrawUpDownArrows(g, w / 2, h - m_FontTextH/2 -3,
+                (m_Content_Start+m_Display_Lines <  m_Content_Lines), (m_Content_Start>1),m_FontTextH);
         if ( Integer.parseInt(clsNode.sOrderID) == 4) {
-            midlet.DrawLeftRightArrows(g, w / 2,  h - m_FontMedPlainH/2 -3,
-                    (m_CurPage > 1),(m_CurPage<m_NumPages || m_NumPages == -99),m_FontMedPlainH);
+            midlet.DrawLeftRightArrows(g, w / 2,  h - m_FontTextH/2 -3,
+                    (m_CurPage > 1),(m_CurPage<m_NumPages || m_NumPages == -99),m_FontTextH);
         }
 
         
@@ -296,7 +296,7 @@ public class IndexViewer extends Canvas implements CommandListener {
      * Skips spaces from iStart and returns the word up to the next space or the end. Returns "" at
      * or past the end.
      */
-    private String GetnextWord(int iStart, String s) {
+    private String GetNextWord(int iStart, String s) {
         String sTemp = "";
         String sWord = "";
 
@@ -353,14 +353,14 @@ public class IndexViewer extends Canvas implements CommandListener {
 
             String ss2= "";
             while(true){
-                sWord=GetnextWord_V2(i2,ss);
+                sWord=GetNextWord(i2,ss);
                 if(sWord.compareTo("")==0){
                     break;
                 }
 
                 // A word that would push the line past w-2 pixels starts a new line. Every stored
                 // line keeps a trailing space.
-                if(fontMedPlain.stringWidth(ss2+sWord) > (w-2)){
+                if(fontText.stringWidth(ss2+sWord) > (w-2)){
                     vContents.addElement(ss2);
                     ss2="";
                 }
@@ -384,41 +384,7 @@ public class IndexViewer extends Canvas implements CommandListener {
         m_Content_Lines=vContents.size();
         // Each line takes the font height plus one pixel. For example, h=200 with a 15-pixel font
         // gives 12 lines.
-        m_Display_Lines=h/(fontMedPlain.getHeight()+1);
-    }
-
-    private String GetnextWord_V2(int iStart,String s) {
-        String sTemp = "";
-        String sWord = "";
-
-        int iSpace = -1;
-
-        int i = iStart;
-
-        while (true) {
-            if (s.length() < i) {
-                return "";
-            }
-            if (s.length() == i) {
-                sTemp = s.substring(i);
-            } else {
-                sTemp = s.substring(i, i + 1);
-            }
-            if (sTemp.compareTo(" ") == 0) {
-                i++;
-            } else {
-                break;
-            }
-        }
-        iSpace = s.indexOf(" ", i);
-
-        if (iSpace > 0) {
-            sWord = s.substring(i, iSpace);
-        } else {
-            sWord = s.substring(i);
-        }
-
-        return sWord;
+        m_Display_Lines=h/(fontText.getHeight()+1);
     }
 
     // For paged nodes the pages of the content are separated by '$'
@@ -468,9 +434,9 @@ public class IndexViewer extends Canvas implements CommandListener {
     private void DisplayTextLine(Graphics g, String s,int w, int y,int iy){
         int ix;
         // Row iy sits iy line pitches below y.
-        int i_Y = y + iy * (fontMedPlain.getHeight()+1);
+        int i_Y = y + iy * (fontText.getHeight()+1);
         
-        int sWidth = fontMedPlain.stringWidth(s);
+        int sWidth = fontText.stringWidth(s);
 
         // Centering puts the right end at w-(w-width)/2. With w=100 and a width of 60 that is 80,
         // so the text spans 20-80.
@@ -482,7 +448,7 @@ public class IndexViewer extends Canvas implements CommandListener {
 
         String sWord = "";
         int is = 0;
-        sWord = GetnextWord_V2(is, s);
+        sWord = GetNextWord(is, s);
         while (true) {
 
             if (sWord.compareTo("") == 0) {
@@ -517,10 +483,10 @@ public class IndexViewer extends Canvas implements CommandListener {
                 g.setColor(clsNode.iColor1ID);
             }
 
-            ix = ix - (fontMedPlain.stringWidth(sWord + " "));
+            ix = ix - (fontText.stringWidth(sWord + " "));
             is = is + sWord.length() + 1;
             if (is < s.length()) {
-                sWord = GetnextWord_V2(is, s);
+                sWord = GetNextWord(is, s);
             } else {
                 sWord = "";
             }
@@ -531,7 +497,7 @@ public class IndexViewer extends Canvas implements CommandListener {
     /**
      * Rebuilds the lines for the current page, then draws from m_Content_Start.
      */
-    private void DrawTextBox_V2(Graphics g, int iX, int iY, int w, int h) {
+    private void DrawTextBox(Graphics g, int iX, int iY, int w, int h) {
 
         String s = getPageContent(m_CurPage);
 
