@@ -212,8 +212,8 @@ public class AudioCanvas extends Canvas implements CommandListener
             try
             {
                 // Images are reloaded from the jar on every repaint.
-                Image splashImage = Image.createImage("/res/"+midlet.clsPackage.sBackgroundURL);
-                g.drawImage(splashImage, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
+                Image backgroundImage = Image.createImage("/res/"+midlet.clsPackage.sBackgroundURL);
+                g.drawImage(backgroundImage, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             catch (Exception e)
             {
@@ -225,8 +225,8 @@ public class AudioCanvas extends Canvas implements CommandListener
         {
             try
             {
-                Image splashImage = Image.createImage("/res/"+clsNode.sPictureURL);
-                g.drawImage(splashImage, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
+                Image pictureImage = Image.createImage("/res/"+clsNode.sPictureURL);
+                g.drawImage(pictureImage, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             catch (Exception e)
             {
@@ -239,8 +239,8 @@ public class AudioCanvas extends Canvas implements CommandListener
         countOfPlayers = 0;
         // Always opened as AMR, whatever the file name. countOfPlayers counts only media the pool
         // accepted.
-        String armFile = "/res/"+clsNode.sSoundURL;
-        Media media = new Media(armFile, "audio/amr", 0);
+        String amrFile = "/res/"+clsNode.sSoundURL;
+        Media media = new Media(amrFile, "audio/amr", 0);
 
         String mediaName = null;
         try

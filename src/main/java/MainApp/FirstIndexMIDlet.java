@@ -191,8 +191,8 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
 		String s ="" ; 
 
 	    try {
-            String quoteURL ="http://203.0.113.2/mse/Requestdata.aspx?Category_Id="+sid+"&Package_Id=" +  clsPackage.sPackage_Id;
-            StreamConnection c_StreamConnection = (StreamConnection) Connector.open(quoteURL, Connector.READ);
+            String requestURL ="http://203.0.113.2/mse/Requestdata.aspx?Category_Id="+sid+"&Package_Id=" +  clsPackage.sPackage_Id;
+            StreamConnection c_StreamConnection = (StreamConnection) Connector.open(requestURL, Connector.READ);
             InputStream is = c_StreamConnection.openInputStream();
             StringBuffer buffer = null;
             InputStreamReader isr = null;

@@ -79,17 +79,17 @@ public class HttpGet implements Runnable {
 		    try {
 		    	String sSourceID ="";
 		    	sSourceID = m_MidLet.clsPackage.sPackage_Id;
-		        String quoteURL;
+		        String requestURL;
 		        if(sSearchKeyWord != null ){
 		        	
-		            String encodedUrl = hexString(sSearchKeyWord);
+		            String encodedKeyWord = hexString(sSearchKeyWord);
 		        	
-		            quoteURL ="http://www.catalog-host.example/mse/Requestdata.aspx?SourceId="+sSourceID+"&Category_Id="+sid+"&KeyWord=" + encodedUrl;
+		            requestURL ="http://www.catalog-host.example/mse/Requestdata.aspx?SourceId="+sSourceID+"&Category_Id="+sid+"&KeyWord=" + encodedKeyWord;
 		        }
 		        else
-		        	 quoteURL ="http://www.catalog-host.example/mse/Requestdata.aspx?SourceId="+sSourceID+"&Category_Id="+sid+"&Package_Id=" +  m_PackageID;
+		        	 requestURL ="http://www.catalog-host.example/mse/Requestdata.aspx?SourceId="+sSourceID+"&Category_Id="+sid+"&Package_Id=" +  m_PackageID;
 
-		        c_StreamConnection = (StreamConnection) Connector.open(quoteURL, Connector.READ);
+		        c_StreamConnection = (StreamConnection) Connector.open(requestURL, Connector.READ);
 		        InputStream is = c_StreamConnection.openInputStream();
 		        StringBuffer buffer = null;
 		         isr = new InputStreamReader(is, "UTF-8");

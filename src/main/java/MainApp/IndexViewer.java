@@ -237,8 +237,8 @@ public class IndexViewer extends Canvas implements CommandListener {
             try {
                 // Background images load from the /res/ folder. A missing or unreadable image just
                 // leaves the plain fill.
-                Image splashImage = Image.createImage("/res/" + tclsPackage.sBackgroundURL);
-                g.drawImage(splashImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
+                Image backgroundImage = Image.createImage("/res/" + tclsPackage.sBackgroundURL);
+                g.drawImage(backgroundImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
             } catch (Exception e) {
             }
         }

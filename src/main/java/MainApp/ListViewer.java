@@ -149,8 +149,8 @@ public class ListViewer extends Canvas implements CommandListener {
     
     
     public void paint(Graphics g) {
-        int m_iStartItem=-1;
-        int m_iEndItem=-1;
+        int iStartItem=-1;
+        int iEndItem=-1;
         int w = getWidth();
         int h = getHeight();
         int iX=0;
@@ -159,8 +159,8 @@ public class ListViewer extends Canvas implements CommandListener {
         g.fillRect(0, 0, w, h);
         if(tclsPackage.sBackgroundURL.compareTo("")!=0){
             try {
-                Image splashImage = Image.createImage("/res/" + tclsPackage.sBackgroundURL);
-                g.drawImage(splashImage, w/2, h/2, Graphics.VCENTER |Graphics.HCENTER);
+                Image backgroundImage = Image.createImage("/res/" + tclsPackage.sBackgroundURL);
+                g.drawImage(backgroundImage, w/2, h/2, Graphics.VCENTER |Graphics.HCENTER);
             } catch (Exception e) {
             }
         }
@@ -187,19 +187,19 @@ public class ListViewer extends Canvas implements CommandListener {
             // Both bounds start at -1 on every paint, so this window is always recomputed. Past
             // the first screen, the current item becomes the bottom row: with 5 rows and item 7
             // selected, rows 3-7 are shown.
-            if(!(m_CurrentItem >=m_iStartItem && m_CurrentItem <m_iEndItem)){
-                m_iStartItem=(m_CurrentItem<iMaxItems)?0:m_CurrentItem-iMaxItems+1;
-                m_iEndItem = (m_CurrentItem<iMaxItems)?iMaxItems:m_CurrentItem+1;
+            if(!(m_CurrentItem >=iStartItem && m_CurrentItem <iEndItem)){
+                iStartItem=(m_CurrentItem<iMaxItems)?0:m_CurrentItem-iMaxItems+1;
+                iEndItem = (m_CurrentItem<iMaxItems)?iMaxItems:m_CurrentItem+1;
             }
         }else{
-            m_iStartItem=0;
-            m_iEndItem =clsNode.iChildrenCount;
+            iStartItem=0;
+            iEndItem =clsNode.iChildrenCount;
         }
 
         // Colours alternate by screen row, not by item. An item's colour can change as the list
         // scrolls.
         int iColor=clsNode.iColor1ID;
-        for(int i=m_iStartItem;i<m_iEndItem;i++){
+        for(int i=iStartItem;i<iEndItem;i++){
             isSelected = (i==m_CurrentItem);                
             DrawListItem(g, iX, iY, w, midlet.get_ItemById(i,clsNode.sChildrenName),iColor,isSelected);
             if(iColor==clsNode.iColor1ID){
@@ -212,7 +212,7 @@ public class ListViewer extends Canvas implements CommandListener {
         }
         
         midlet.DrawUpDownArrows(g, w / 2, h -3,
-                (m_iEndItem <  clsNode.iChildrenCount), (m_iStartItem >0),m_FontMedPlainH);
+                (iEndItem <  clsNode.iChildrenCount), (iStartItem >0),m_FontMedPlainH);
 
     }
     

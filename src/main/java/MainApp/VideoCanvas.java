@@ -242,32 +242,32 @@ class VideoCanvas extends Canvas implements CommandListener, PlayerListener {
 
   public static class PlayerController extends Thread {
     private boolean running;
-    private Object controllLock;
+    private Object controlLock;
     private final VideoCanvas videoCanvas;
 
     public PlayerController(VideoCanvas v) {
       this.videoCanvas = v;
-      controllLock = new Object();
+      controlLock = new Object();
       running = true;
     }
 
     public void playVideo() {
-      synchronized (controllLock) {
-        controllLock.notify();
+      synchronized (controlLock) {
+        controlLock.notify();
       }
     }
 
     public void stopVideo() {
       // Holding the lock keeps a stop from running during a doPlay started inside the loop.
-      synchronized (controllLock) {
+      synchronized (controlLock) {
         videoCanvas.doStop();
       }
     }
 
     public void setStopped() {
       running = false;
-      synchronized (controllLock) {
-        controllLock.notify();
+      synchronized (controlLock) {
+        controlLock.notify();
       }
     }
 
@@ -278,9 +278,9 @@ class VideoCanvas extends Canvas implements CommandListener, PlayerListener {
       // loop.
       while (running) {
         try {
-          synchronized (controllLock) {
+          synchronized (controlLock) {
             if (running)
-              controllLock.wait();
+              controlLock.wait();
             if (running) {
               videoCanvas.doPlay();
             }

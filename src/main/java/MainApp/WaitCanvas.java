@@ -72,11 +72,11 @@ public class WaitCanvas extends Canvas {
         g.fillArc(mX, mY, mRadius, mRadius, theta + 270, 90);
         
         if (mMessage != null) {
-            Font aMedPlain;
-            aMedPlain = Font.getFont(Font.FACE_SYSTEM,
+            Font aMedBold;
+            aMedBold = Font.getFont(Font.FACE_SYSTEM,
                     Font.STYLE_BOLD,
                     Font.SIZE_MEDIUM);
-            g.setFont(aMedPlain);
+            g.setFont(aMedBold);
             g.drawString(mMessage, mWidth / 2, mHeight - 10,
                     Graphics.HCENTER | Graphics.BOTTOM);
         }
