@@ -151,7 +151,6 @@ public class AudioCanvas extends Canvas implements CommandListener
                 rtnID = clsNode.sOKID;
             else
                 rtnID = clsNode.sCategory_Id;
-            //--------------------
             if (clsNode.sAdditionalOrderText.compareTo("")!= 0)
                 midlet.SendMsg(clsNode.sAdditionalOrderText,rtnID,false);
             else
@@ -242,11 +241,8 @@ public class AudioCanvas extends Canvas implements CommandListener
         String amrFile = "/res/"+clsNode.sSoundURL;
         Media media = new Media(amrFile, "audio/amr", 0);
 
-        String mediaName = null;
         try
         {
-            mediaName = media.getFile() + " [" + media.getType() + "]";
-
             pool.addMedia(media);
             countOfPlayers++;
         }

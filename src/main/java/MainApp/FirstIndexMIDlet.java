@@ -194,10 +194,8 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
             String requestURL ="http://203.0.113.2/mse/Requestdata.aspx?Category_Id="+sid+"&Package_Id=" +  clsPackage.sPackage_Id;
             StreamConnection c_StreamConnection = (StreamConnection) Connector.open(requestURL, Connector.READ);
             InputStream is = c_StreamConnection.openInputStream();
-            StringBuffer buffer = null;
-            InputStreamReader isr = null;
-             isr = new InputStreamReader(is, "UTF-8");
-            buffer = new StringBuffer();
+            InputStreamReader isr = new InputStreamReader(is, "UTF-8");
+            StringBuffer buffer = new StringBuffer();
             int ch; 
             while ((ch = isr.read()) > -1) {
             	buffer.append((char) ch);
@@ -480,9 +478,6 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
 
     public void DrawUpDownArrows(Graphics g, int x, int y , boolean up , boolean down , int lineH){
 		g.setColor(0x00000000);
-		int m_ArrowsH  = lineH;
-		int m_ArrowsW = m_ArrowsH  * 4 / 3;
-
 		int i = 4;
 		int j = 8;
 		if(up)
@@ -497,9 +492,6 @@ public class FirstIndexMIDlet extends MIDlet implements CommandListener{
 
     public void DrawLeftRightArrows(Graphics g, int x, int y , boolean left , boolean right , int lineH){
 		g.setColor(0x00000000);
-		int m_ArrowsH  = lineH;
-		int m_ArrowsW = m_ArrowsH  * 4 / 3;
-
 		int i = 8;
 		int j = 8;
 		if(left)

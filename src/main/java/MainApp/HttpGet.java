@@ -77,8 +77,7 @@ public class HttpGet implements Runnable {
 	        InputStreamReader isr = null;
 
 		    try {
-		    	String sSourceID ="";
-		    	sSourceID = m_MidLet.clsPackage.sPackage_Id;
+		    	String sSourceID = m_MidLet.clsPackage.sPackage_Id;
 		        String requestURL;
 		        if(sSearchKeyWord != null ){
 		        	
@@ -91,9 +90,8 @@ public class HttpGet implements Runnable {
 
 		        c_StreamConnection = (StreamConnection) Connector.open(requestURL, Connector.READ);
 		        InputStream is = c_StreamConnection.openInputStream();
-		        StringBuffer buffer = null;
-		         isr = new InputStreamReader(is, "UTF-8");
-		        buffer = new StringBuffer();
+		        isr = new InputStreamReader(is, "UTF-8");
+		        StringBuffer buffer = new StringBuffer();
 		        int ch; 
 		        while ((ch = isr.read()) > -1) {
 		        	buffer.append((char) ch);

@@ -258,14 +258,12 @@ public class IndexViewer extends Canvas implements CommandListener {
         // Leaves a one-pixel gap under the title bar.
         iY = iY + 1;
 
-        iX = 0;
         // Text is laid out from the right edge leftwards, so x starts at the full width.
         iX = w;
 
         // The box height keeps three font lines free for the title and the arrows.
         DrawTextBox(g,iX ,iY, w, h-3* m_FontTextH);
         
-        iX = 0;
         midlet.DrawUpDownArrows(g, w / 2, h - m_FontTextH/2 -3,
                 (m_Content_Start+m_Display_Lines <  m_Content_Lines), (m_Content_Start>1),m_FontTextH);
         if ( Integer.parseInt(clsNode.sOrderID) == 4) {

@@ -50,9 +50,8 @@ class VideoCanvas extends Canvas implements CommandListener, PlayerListener {
       try { removeCommand(cmdBack); } catch(Exception x){}       
       try { removeCommand(cmdOK); } catch(Exception x){}       
  
-      String okCmd,bkCmd;
-      okCmd=clsNode.sOKIDT;
-      bkCmd=clsNode.sBackIDT;
+      String okCmd=clsNode.sOKIDT;
+      String bkCmd=clsNode.sBackIDT;
       
       // An empty label leaves out that command, so the canvas may have no OK or Back at all.
       if (okCmd.compareTo("")!=0) { cmdOK = new Command(okCmd, Command.OK, 1); addCommand(cmdOK); }

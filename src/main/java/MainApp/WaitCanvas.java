@@ -72,8 +72,7 @@ public class WaitCanvas extends Canvas {
         g.fillArc(mX, mY, mRadius, mRadius, theta + 270, 90);
         
         if (mMessage != null) {
-            Font aMedBold;
-            aMedBold = Font.getFont(Font.FACE_SYSTEM,
+            Font aMedBold = Font.getFont(Font.FACE_SYSTEM,
                     Font.STYLE_BOLD,
                     Font.SIZE_MEDIUM);
             g.setFont(aMedBold);
