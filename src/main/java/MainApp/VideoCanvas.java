@@ -250,14 +250,7 @@ class VideoCanvas extends Canvas implements CommandListener, PlayerListener {
       running = true;
     }
 
-    public void playVideo() {
-      synchronized (controlLock) {
-        controlLock.notify();
-      }
-    }
-
     public void stopVideo() {
-      // Holding the lock keeps a stop from running during a doPlay started inside the loop.
       synchronized (controlLock) {
         videoCanvas.doStop();
       }
@@ -273,16 +266,13 @@ class VideoCanvas extends Canvas implements CommandListener, PlayerListener {
     public void run() {
       videoCanvas.doPlay();
 
-      // running is set at construction, so a setStopped call made during the first play ends the
-      // loop.
+      // The thread then waits until setStopped. running is set at construction, so a setStopped
+      // call made during the first play ends the loop.
       while (running) {
         try {
           synchronized (controlLock) {
             if (running)
               controlLock.wait();
-            if (running) {
-              videoCanvas.doPlay();
-            }
           }
         } catch (Exception ex) {
           ex.printStackTrace();
