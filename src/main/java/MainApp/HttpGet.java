@@ -96,9 +96,6 @@ public class HttpGet implements Runnable {
 		        while ((ch = isr.read()) > -1) {
 		        	buffer.append((char) ch);
 		        }
-		        if (isr != null) {
-					isr.close();
-				}
 				   s= buffer.toString();
 		    }
 		    catch (IOException ioe) {
